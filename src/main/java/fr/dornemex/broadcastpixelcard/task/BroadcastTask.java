@@ -20,7 +20,7 @@ public class BroadcastTask extends BukkitRunnable {
      * Next card index in cycle mode. It lives only as long as this task, so a reload restarts at
      * 0.
      */
-    private int token = 0;
+    private int cardIndex = 0;
 
     public BroadcastTask(BroadcastPixelcard plugin, PixelcardAPI api) {
         this.plugin = plugin;
@@ -53,17 +53,17 @@ public class BroadcastTask extends BukkitRunnable {
                 return;
             }
             // Wraps the cycle: with 3 cards the index goes 0, 1, 2, 0.
-            if (token >= total) token = 0;
-            Pixelcard card = api.getCardManager().getCard(token);
+            if (cardIndex >= total) cardIndex = 0;
+            Pixelcard card = api.getCardManager().getCard(cardIndex);
             // getCard returns null only for an out-of-range index.
             if (card == null) {
-                token = 0;
+                cardIndex = 0;
                 return;
             }
             boolean broadcasted = sendCard(card, patternManager, wrapLength, maxLength);
             // Advances even when the card was skipped, so one unsendable card can't stall the
             // cycle.
-            token++;
+            cardIndex++;
             if (!broadcasted && plugin.isDebug()) Bukkit.getLogger().info("[BroadcastPixelcard] Skipped card: " + card.getName());
         } else {
             Pixelcard card = api.getCardManager().findByName(targetCard);
